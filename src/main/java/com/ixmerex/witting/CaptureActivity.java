@@ -20,6 +20,7 @@ import java.io.IOException;
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	Camera camera;
+	private SurfaceHolder surface;// 预览界面存在时不为空
 	private final QRCodeReader reader = new QRCodeReader();
 
 	@Override
@@ -34,6 +35,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		super.onResume();
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
+		if (surface != null) {// 只暂停未停止时界面不会重建
+			startPreview();
+		}
 	}
 
 	@Override
@@ -47,8 +51,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surface = holder;
+		startPreview();
+	}
+
+	private void startPreview() {
 		try {
-			camera.setPreviewDisplay(holder);
+			camera.setPreviewDisplay(surface);
 			camera.startPreview();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -61,6 +70,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surface = null;
 	}
 
 	@Override
