@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class MyService extends Service {
 	public static boolean isAvailable = true;
 	private static SharedPreferences share;
+	private UpdateInfoThread updateThread;// 唯一的轮询线程
 
 	@Override
 	public void onCreate() {
@@ -42,14 +43,25 @@ public class MyService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		new UpdateInfoThread().start();
+		if (updateThread == null) {
+			updateThread = new UpdateInfoThread();
+			updateThread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (updateThread != null) {
+			updateThread.interrupt();
+		}
 	}
 
 	class UpdateInfoThread extends Thread {
 		@Override
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				final String guid = share.getString("guid", "");// 获取用户ID
 				String url = "a=get_userinfo" + "&guid=" + guid + "&mobile_sn=" + Util.getIMEI(MyService.this) + "&source="
 						+ "3000";
@@ -60,7 +72,7 @@ public class MyService extends Service {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;// 服务已销毁
 				}
 			}
 		}
@@ -120,11 +132,13 @@ public class MyService extends Service {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null && isr != null && br != null && conn != null) {
+			if (conn != null) {
 				try {
-					br.close();
-					isr.close();
-					is.close();
+					if (br != null) {
+						br.close();
+						isr.close();
+						is.close();
+					}
 					conn.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();

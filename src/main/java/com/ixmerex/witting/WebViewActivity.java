@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,7 +49,7 @@ public class WebViewActivity extends DroidGap implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("com.ixmerex.QRURL");// 扫描界面 跳转html
-		registerReceiver(connectionReceiver, filter);
+		registerReceiver(connectionReceiver, filter, "com.ixmerex.witting.permission.QRURL", null);// 只收本应用签名的广播
 	}
 
 	private void initView() {
@@ -99,13 +98,11 @@ public class WebViewActivity extends DroidGap implements View.OnClickListener {
 
 	@Override
 	public void onReceivedError(int errorCode, String description, String failingUrl) {
-		new Thread() {
+		runOnUiThread(new Runnable() {// 可能在子线程中回调，Toast在主线程显示
 			public void run() {
-				Looper.prepare();// 子线程中显示Toast需要消息队列
 				Toast.makeText(getApplicationContext(), "抱歉,请求超时,请稍后访问！", Toast.LENGTH_LONG).show();
-				Looper.loop();
 			}
-		}.start();
+		});
 		finish();
 	}
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
@@ -29,7 +30,7 @@ public class MyServiceTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			TestSupport.useProxy(closed.getLocalPort());
 		}
-		Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
 		Thread.sleep(1000);
 		assertEquals("old-guid", share.getString("guid", ""));
 
@@ -39,8 +40,18 @@ public class MyServiceTest {
 			String guid = share.getString("guid", "");
 			TestSupport.await("the new guid sent back", () -> server.sentGuids.contains(guid));
 			assertEquals("old-guid", server.sentGuids.get(0));
+
+			service.startCommand(0, 2);// 再次启动：仍只有一个轮询线程
+			assertEquals(1, pollThreads());
+			service.destroy();
+			TestSupport.await("the poll to stop", () -> pollThreads() == 0);
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static long pollThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("UpdateInfoThread")).count();
 	}
 }

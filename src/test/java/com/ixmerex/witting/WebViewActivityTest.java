@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -86,11 +87,19 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void scannedWebLinkOpensAndOtherTextIsIgnored() {
+	public void scannedWebLinkOpensAndOtherTextIsIgnored() throws Exception {
 		sendBroadcast(new Intent("com.ixmerex.QRURL").putExtra("qr_url", "https://shop.example/item?id=7"));
 		assertEquals("https://shop.example/item?id=7", page.getLastLoadedUrl());
 		sendBroadcast(new Intent("com.ixmerex.QRURL").putExtra("qr_url", "javascript:alert(1)"));
 		sendBroadcast(new Intent("com.ixmerex.QRURL").putExtra("qr_url", "just some text"));
+		assertEquals("https://shop.example/item?id=7", page.getLastLoadedUrl());
+
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.app";
+		shadowOf(activity.getPackageManager()).installPackage(other);
+		activity.createPackageContext(other.packageName, 0)
+				.sendBroadcast(new Intent("com.ixmerex.QRURL").putExtra("qr_url", "https://other.example/"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("https://shop.example/item?id=7", page.getLastLoadedUrl());
 	}
 
