@@ -20,6 +20,7 @@ import java.io.IOException;
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	Camera camera;
+	private Camera.Size previewSize;// 打开相机时读取一次，不在每帧读取参数
 	private SurfaceHolder surface;// 预览界面存在时不为空
 	private final QRCodeReader reader = new QRCodeReader();
 
@@ -34,6 +35,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onResume() {
 		super.onResume();
 		camera = Camera.open();
+		previewSize = camera.getParameters().getPreviewSize();
 		camera.setPreviewCallback(this);
 		if (surface != null) {// 只暂停未停止时界面不会重建
 			startPreview();
@@ -75,9 +77,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width,
-				size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0,
+				previewSize.width, previewSize.height, false);
 		try {
 			String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 			camera.setPreviewCallback(null);// 已扫到，不再解码后续帧
