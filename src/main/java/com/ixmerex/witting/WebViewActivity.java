@@ -224,20 +224,19 @@ public class WebViewActivity extends DroidGap implements View.OnClickListener {
 
 	// 点击返回上一页面而不是退出浏览器
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean f = false;
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
-			String tempStr = this.url.substring(0, this.url.indexOf("?"));// 首页URL（不含?）
-			String tempStr1 = this.url.substring(0, this.url.indexOf("?") + 1);// 首页URL（含?）
-			String tempStr2 = appView.getUrl();
-			if (!(tempStr2.equals(tempStr)) && !(tempStr2.equals(tempStr1)) && !tempStr2.contains("apphomeurl")) {// 不是首页时返回上一页面而不是退出Activity
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			String homeUrl = this.url.substring(0, this.url.indexOf("?"));// 首页URL（不含?）
+			String homeUrlWithQuery = this.url.substring(0, this.url.indexOf("?") + 1);// 首页URL（含?）
+			String currentUrl = appView.getUrl();
+			if (!(currentUrl.equals(homeUrl)) && !(currentUrl.equals(homeUrlWithQuery)) && !currentUrl.contains("apphomeurl")) {// 不是首页时返回上一页面而不是退出Activity
 				super.backHistory();
-				return f;
+				return false;
 			}
 			// 否则 退出Activity
 			endActivity();
 		}
-		return f;
+		return false;
 	}
 
 	@Override
