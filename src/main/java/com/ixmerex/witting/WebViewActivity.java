@@ -149,9 +149,9 @@ public class WebViewActivity extends DroidGap implements View.OnClickListener {
 				NetworkInfo mobNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// 无移动网络的设备上getNetworkInfo返回null
-				boolean isnoent = !((mobNetInfo != null && mobNetInfo.isConnected())
+				boolean isNoNet = !((mobNetInfo != null && mobNetInfo.isConnected())
 						|| (wifiNetInfo != null && wifiNetInfo.isConnected()));
-				if (isnoent) {
+				if (isNoNet) {
 					loading_image.setVisibility(View.GONE);
 					no_net.setVisibility(View.VISIBLE);
 				} else {
