@@ -51,7 +51,7 @@ public class QRCodeScanner extends Plugin {
 	public void scan() {
 		Intent intentScan = new Intent(this.ctx.getBaseContext(), CaptureActivity.class);
 		try {
-			this.ctx.startActivityForResult((Plugin) this, intentScan, REQUEST_CODE);
+			this.ctx.startActivityForResult(this, intentScan, REQUEST_CODE);
 		} catch (ActivityNotFoundException activityException) {
 			activityException.printStackTrace();
 		}
