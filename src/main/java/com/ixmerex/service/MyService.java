@@ -68,7 +68,7 @@ public class MyService extends Service {
 				String info = getInfoFromServer(url);
 				System.out.println("info----------------->" + info);
 				// 解析info并存储GUID
-				fileParse(info);
+				parseInfo(info);
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
@@ -78,7 +78,7 @@ public class MyService extends Service {
 		}
 	}
 
-	private void fileParse(String info) {
+	private void parseInfo(String info) {
 		if (info == null || "".equals(info)) {
 			return;
 		}
@@ -98,7 +98,6 @@ public class MyService extends Service {
 	 * @return
 	 */
 	private String getInfoFromServer(String url) {
-		String str = "";
 		InputStream is = null;
 		InputStreamReader isr = null;
 		BufferedReader br = null;
@@ -109,8 +108,8 @@ public class MyService extends Service {
 			String proHost = Proxy.getDefaultHost();
 			int port = Proxy.getDefaultPort();
 			if (proHost != null) {
-				java.net.Proxy property = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proHost, port));
-				conn = (HttpURLConnection) mURL.openConnection(property);
+				java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proHost, port));
+				conn = (HttpURLConnection) mURL.openConnection(proxy);
 				Log.i("###################", "接入点为CMWAP");
 			} else {
 				conn = (HttpURLConnection) mURL.openConnection();
@@ -145,8 +144,7 @@ public class MyService extends Service {
 				}
 			}
 		}
-		str = sBuffer.toString().trim();
-		return str;
+		return sBuffer.toString().trim();
 	}
 
 }
