@@ -14,9 +14,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		myself = this;
 		phone_model = Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE;
-		CrashHandler mHttpErrorHandler = CrashHandler.getInstance();
 		/* 注册package内未捕获异常的处理 */
-		mHttpErrorHandler.init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 	}
 
 	public static MyApplication getMyself() {
