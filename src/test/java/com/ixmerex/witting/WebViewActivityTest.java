@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The page screen (jobs 2 to 6) and the QR plugin with its scanner (jobs 7 and 8). */
+/** The page screen and the QR plugin with its scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 	private static final String HOME = "http://wap.service.example/wap.php";
